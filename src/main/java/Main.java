@@ -83,6 +83,7 @@ public class Main {
                 // The text view gets the strategy directly; dl only receives it at the end, after
                 // makeVisible.
                 appView = new Text(strategy);
+                dl.setUI(appView);
             } else {
                 // Set before Java2D is built; the later setGameStrategy with the same instance
                 // does not destroy it.

@@ -25,7 +25,7 @@ public class RocketView extends SpriteView {
             case ROCKET1:
                 Rocket r = (Rocket)sprite;
                 Sprite source = r.getSource();
-                String dir = "/deadloids/view/java2D/images/";                
+                String dir = "/lormeria/view/java2D/images/";                
 
                 if( source == null) {
                     return new ImageIcon(getClass().getResource(dir+"rocket1.png"));

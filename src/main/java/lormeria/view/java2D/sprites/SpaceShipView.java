@@ -22,7 +22,7 @@ public class SpaceShipView extends SpriteView {
      * dummy.png rather than null.
      */
     public static ImageIcon getSpaceshipIco(EntityType type) {
-        String dir = "/deadloids/view/java2D/images/";
+        String dir = "/lormeria/view/java2D/images/";
         switch (type) {            
             case SPACESHIP_RED:                
                 return new ImageIcon(SpaceShipView.class.getResource(dir+"redShip.png"));

@@ -1,0 +1,5 @@
+package lormeria.commands;
+
+public enum PlayerCommand {
+    START, PAUSE, RESTART, FORWARD, BACKWARD, LEFT, RIGHT, ROCKET, SCORE
+}

@@ -1,0 +1,45 @@
+package lormeria.strategies;
+
+import static org.junit.Assert.assertTrue;
+
+import lormeria.common.D2.Vector2D;
+import lormeria.common.Messaging.MessageTypes;
+import lormeria.common.Messaging.Telegram;
+import lormeria.common.misc.FrameCounter;
+import lormeria.facility.Config;
+import lormeria.sprites.SpaceShip;
+import lormeria.sprites.Sprite;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DemoStrategyTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void demoShipWandersAndFires() throws Exception {
+        DemoStrategy demo = new DemoStrategy(new Config(new File(folder.getRoot(), "config.xml").getPath()));
+        int[] fired = { 0 };
+        demo.addObserver((o, arg) -> {
+            if (((Telegram) arg).Msg == MessageTypes.RocketFired) {
+                fired[0]++;
+            }
+        });
+        Sprite ship = Arrays.stream(demo.getGameWorld().getSprites()).filter(s -> s instanceof SpaceShip).findFirst().get();
+        double path = 0;
+        for (int i = 0; i < 100; i++) {
+            Vector2D before = ship.Pos();
+            FrameCounter.Instance(demo.getGameWorld()).Update(0.02);
+            demo.Update(0.02);
+            path += Math.sqrt(Vector2D.Vec2DDistanceSq(before, ship.Pos()));
+        }
+        assertTrue(fired[0] >= 2);
+        assertTrue("path " + path, path > 30);
+    }
+}
