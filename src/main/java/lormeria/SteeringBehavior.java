@@ -33,7 +33,7 @@ public class SteeringBehavior {
     public Vector2D Calculate() {
         ParamLoader p = ParamLoader.Instance();
         Vector2D force = new Vector2D();
-        if (separation && m_pVehicle.World() != null) {
+        if (separation) {
             m_pVehicle.World().TagVehiclesWithinViewRange(m_pVehicle, p.ViewDistance);
             force.add(Vector2D.mul(Separation(), p.SeparationWeight));
         }

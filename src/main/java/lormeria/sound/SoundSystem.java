@@ -63,9 +63,11 @@ public class SoundSystem implements Observer {
      * @return the opened clip, or null when the resource or an audio line is missing
      */
     private Clip open(String resource) {
-        try (InputStream in = getClass().getResourceAsStream(resource)) {
+        try {
             Clip clip = AudioSystem.getClip();
+            InputStream in = getClass().getResourceAsStream(resource);
             clip.open(AudioSystem.getAudioInputStream(new BufferedInputStream(in)));
+            in.close();
             return clip;
         } catch (Exception ex) {
             return null;

@@ -4,6 +4,7 @@ import lormeria.GameWorld;
 import lormeria.common.misc.FrameCounter;
 import lormeria.sprites.Sprite;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.PriorityQueue;
@@ -19,15 +20,23 @@ public class MessageDispatcher {
     /**
      * Delayed telegrams, the earliest first.
      */
-    private final PriorityQueue<Telegram> PriorityQ = new PriorityQueue<Telegram>(11,
-            (a, b) -> Double.compare(a.DispatchTime, b.DispatchTime));
+    private final PriorityQueue<Telegram> PriorityQ = new PriorityQueue<Telegram>(11, new Comparator<Telegram>() {
+
+        @Override
+        public int compare(Telegram a, Telegram b) {
+            return Double.compare(a.DispatchTime, b.DispatchTime);
+        }
+    });
 
     private MessageDispatcher(GameWorld world) {
         this.world = world;
     }
 
     public static synchronized MessageDispatcher Instance(GameWorld world) {
-        return dispatchers.computeIfAbsent(world, MessageDispatcher::new);
+        if (!dispatchers.containsKey(world)) {
+            dispatchers.put(world, new MessageDispatcher(world));
+        }
+        return dispatchers.get(world);
     }
 
     public void destroy() {

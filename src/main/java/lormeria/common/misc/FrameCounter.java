@@ -18,7 +18,10 @@ public class FrameCounter {
     }
 
     public static synchronized FrameCounter Instance(GameWorld world) {
-        return counters.computeIfAbsent(world, w -> new FrameCounter());
+        if (!counters.containsKey(world)) {
+            counters.put(world, new FrameCounter());
+        }
+        return counters.get(world);
     }
 
     public static synchronized void DestroyInstance(GameWorld world) {

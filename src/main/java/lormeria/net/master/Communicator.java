@@ -17,12 +17,15 @@ public class Communicator
 {
 	public static String getXML(String templateName, String... args) throws IOException
 	{
+		InputStream in = Communicator.class.getResourceAsStream(templateName);
 		String template;
-		try (InputStream in = Communicator.class.getResourceAsStream(templateName))
+		try
 		{
-			if (in == null)
-				throw new IOException("Missing template " + templateName);
 			template = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		finally
+		{
+			in.close();
 		}
 		Object[] escaped = new Object[args.length];
 		for(int i = 0; i < args.length; i++)

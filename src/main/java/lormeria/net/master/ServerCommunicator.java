@@ -45,10 +45,10 @@ public class ServerCommunicator implements Runnable
 	@Override
 	public void run()
 	{
-		try (Socket s = socket)
+		try
 		{
-			DataInputStream input = new DataInputStream(s.getInputStream());
-			DataOutputStream output = new DataOutputStream(s.getOutputStream());
+			DataInputStream input = new DataInputStream(socket.getInputStream());
+			DataOutputStream output = new DataOutputStream(socket.getOutputStream());
 			org.w3c.dom.Document request;
 			while ((request = Communicator.readXML(input)) != null)
 			{
@@ -61,6 +61,17 @@ public class ServerCommunicator implements Runnable
 		catch (IOException | XPathExpressionException ex)
 		{
 			System.err.println(ex.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				socket.close();
+			}
+			catch (IOException ex)
+			{
+				System.err.println(ex.getMessage());
+			}
 		}
 		for (PlayerConnect pc : joined)
 			master.leaveGames(pc);

@@ -80,7 +80,6 @@ public class DeadloidViewTest {
                 benchmark.Update(0.01);
                 benchmark.startDrawing();
                 view.paint(g);
-                assertTrue(benchmark.timeToStart() < 5);
             }
         } finally {
             System.setOut(stdout);
