@@ -36,6 +36,10 @@ public class Applet extends JApplet {
      * this lock is free.
      */
     private final Lock threadLock = new ReentrantLock();
+    /**
+     * Set by destroy, which then opens the gate so the worker ends.
+     */
+    private volatile boolean destroyed = false;
     SoundSystem ss = new SoundSystem(new DefaultTheme());
     SoundTranslator st;
 
@@ -80,12 +84,12 @@ public class Applet extends JApplet {
             }
         };
 
+        // Taken before the worker starts, so the worker waits at its gate until start
+        // releases the lock.
+        threadLock.lock();
         // start thread
         thread = new Thread(r);
         thread.start();
-        // Taken right after the worker starts, so the worker waits at its gate until start
-        // releases the lock.
-        threadLock.lock();
 
 
     }
@@ -103,6 +107,12 @@ public class Applet extends JApplet {
         threadLock.lock();
     }
 
+    @Override
+    public void destroy() {
+        destroyed = true;
+        threadLock.unlock();
+    }
+
     private void runThread() {
         timer.Start();
 
@@ -111,6 +121,9 @@ public class Applet extends JApplet {
             // lock the thread when the applet is not running
             threadLock.lock();
             threadLock.unlock();
+            if (destroyed) {
+                return;
+            }
 
             strategy.getLockWorld().lock();
             // A loop, not an if: every wake-up, including a swallowed interrupt, rechecks the

@@ -70,7 +70,7 @@ public class MainTest {
         List<String> lines = readUntil(p, "GAME STRATEGY");
         lines.addAll(readUntil(p, "GAME STRATEGY"));
         assertTrue(lines.toString(), lines.stream().filter(l -> l.equals("GAME STRATEGY: Max players = 1")).count() == 2);
-        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("ASTEROID2; id 1;")));
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("ASTEROID1; id 1;")));
         assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("Blue Spaceship;")));
     }
 

@@ -61,6 +61,7 @@ public class GameWorld extends Observable implements Serialize, Observer {
     private EntityManager entityManager;
     /**
      * Starts at 1 and is reset to 1 by clear; add(sprite) hands out 1, 2, 3, ...
+     * add(sprite, false) moves it past the kept ID, so no ID is handed out twice.
      */
     private int SpriteID = 1; // next ID given to an added sprite
 
@@ -120,6 +121,8 @@ public class GameWorld extends Observable implements Serialize, Observer {
         // bytes.
         if (modifyId) {
             sprite.setID(SpriteID++);
+        } else if (sprite.ID() >= SpriteID) {
+            SpriteID = sprite.ID() + 1;
         }
         sprites.add(sprite);
         entityManager.RegisterEntity(sprite);
@@ -232,11 +235,13 @@ public class GameWorld extends Observable implements Serialize, Observer {
         while (it.hasNext()) {
             Sprite s = it.next();
             it.remove();
+            s.deleteObserver(this);
             if (s instanceof Vehicle) {
                 ((Vehicle) s).removedFromGameWorld();
             }
             this.entityManager.RemoveEntity(s);
         }
+        this.agents.clear();
         this.asteroidsCount = 0;
         this.SpriteID = 1;
     }

@@ -15,7 +15,7 @@ public class Lormeria implements Runnable {
     private AppView UI;
     private PrecisionTimer timer;
     private Thread loop = null;
-    private boolean killThread = false;
+    private volatile boolean killThread = false;
 
     public void setUI(AppView appView) {
         this.UI = appView;
@@ -37,6 +37,8 @@ public class Lormeria implements Runnable {
     public void start() {
         this.timer = new PrecisionTimer();
         timer.SmoothUpdatesOn();
+        // Reset here, not in run, so a stop that comes before the thread runs is kept.
+        killThread = false;
         loop = new Thread(this);
         loop.start();
     }
@@ -49,15 +51,14 @@ public class Lormeria implements Runnable {
         }
 
         killThread = true;
-        // The interrupt wakes a thread waiting on the update condition, which then returns; a
-        // thread in sleep falls back to the killThread check.
+        // The interrupt wakes a thread waiting on the update condition, which then unlocks the
+        // world and returns; a thread in sleep falls back to the killThread check.
         loop.interrupt();
     }
 
     public void run() {
 
         timer.Start();
-        killThread = false;
 
         while (!killThread) {
 
@@ -68,6 +69,7 @@ public class Lormeria implements Runnable {
                 try {
                     strategy.getUpdateCond().await();
                 } catch (InterruptedException ex) {
+                    strategy.getLockWorld().unlock();
                     return;
                 }
             }

@@ -146,6 +146,8 @@ public class Config {
         try
         {
             org.w3c.dom.Node result = (org.w3c.dom.Node) xPlayerNickname.evaluate(doc, javax.xml.xpath.XPathConstants.NODE);
+            if (result == null)
+                return "";
             return result.getTextContent();
         }
         catch (XPathExpressionException ex)
@@ -162,8 +164,10 @@ public class Config {
     {
         try {
             org.w3c.dom.Node result = (org.w3c.dom.Node) xPlayerSpaceShipType.evaluate(doc, javax.xml.xpath.XPathConstants.NODE);
-            // The text must match an EntityType constant name exactly; an empty or unknown value
-            // falls back to SPACESHIP_BLUE.
+            // The text must match an EntityType constant name exactly; a missing, empty or unknown
+            // value falls back to SPACESHIP_BLUE.
+            if (result == null)
+                return EntityType.SPACESHIP_BLUE;
             return EntityType.valueOf(result.getTextContent());
         } catch (XPathExpressionException ex)
         {

@@ -23,8 +23,8 @@ public class GameClient extends GameStrategy implements Runnable
 	private long lastMessageTime = 0;
 	private boolean prediction = true;
 
-	private StrategyModel strategyModel = null;
-	private boolean running = true;
+	private volatile StrategyModel strategyModel = null;
+	private volatile boolean running = true;
 
 	private Player player;
 
@@ -116,7 +116,8 @@ public class GameClient extends GameStrategy implements Runnable
 		}
 		catch (java.io.IOException ex)
 		{
-			System.err.println(ex.getMessage());
+			if (running)// else the socket was closed by destroy
+				System.err.println(ex.getMessage());
 		}
 		catch (Exception ex)
 		{
@@ -128,6 +129,7 @@ public class GameClient extends GameStrategy implements Runnable
 	public void destroy()
 	{
 		running = false;
+		socket.close();
 		super.destroy();
 	}
 	

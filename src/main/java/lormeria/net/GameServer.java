@@ -21,7 +21,7 @@ public class GameServer implements Runnable
 	private final DatagramSocket socket;
 	
 	private final Map<PlayerConnect, Long> players;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	public GameServer(GameStrategyInterface strategy) throws SocketException
 	{		
@@ -63,6 +63,8 @@ public class GameServer implements Runnable
 		}
 		catch (java.io.IOException ex)
 		{
+			if (!running)
+				return;// socket closed by stop
 			System.err.println(ex.getMessage());
 			System.exit(1);
 		}
@@ -82,8 +84,10 @@ public class GameServer implements Runnable
 				return true;
 			if (players.size() >= getStrategyModel().getMaxPlayersCount())
 				return false;
+			if (!dl.getGameStrategy().addPlayer(player))
+				return false;
 			players.put(player, System.currentTimeMillis());
-			return dl.getGameStrategy().addPlayer(player);
+			return true;
 		}
 	}
 
@@ -209,6 +213,7 @@ public class GameServer implements Runnable
 	public void stop()
 	{
 		running = false;
+		socket.close();
 		dl.stop();
 	}
 }

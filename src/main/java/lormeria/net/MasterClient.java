@@ -84,6 +84,13 @@ public class MasterClient extends Observable
 			catch (java.io.IOException ex)
 			{
 				ex.printStackTrace();
+				try
+				{
+					connection.close();// the closes above were skipped
+				}
+				catch (java.io.IOException e)
+				{
+				}
 			}
 			connection = null;
 		}

@@ -66,6 +66,11 @@ public class Predictor {
      * @return New world with entity positions received from server
      */
     synchronized public GameWorld predict(GameWorld gw, GameMessage message) {
+        if (lastSendTime == 0) {
+            // The first message has no earlier one to measure from, so it advances nothing.
+            lastSendTime = message.sendTime;
+            timeProcessed = System.currentTimeMillis();
+        }
         // Server-side interval between two consecutive messages.
         timeDelta = message.sendTime - lastSendTime;
         lastSendTime = message.sendTime;

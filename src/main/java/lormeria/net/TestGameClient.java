@@ -33,7 +33,7 @@ public class TestGameClient extends GameStrategy implements Runnable {
      * perform prediction
      */
     private boolean prediction = true;
-    private StrategyModel strategyModel = null;
+    private volatile StrategyModel strategyModel = null;
 
     /**
      * @param serverAddress
@@ -98,7 +98,9 @@ public class TestGameClient extends GameStrategy implements Runnable {
     private void handleMessage(GameMessage message) throws IOException {
         if (message.gameWorld != null) {
             // Copies into the existing world so other holders of that reference see the new state.
+            getLockWorld().lock();
             super.getGameWorld().copy(message.gameWorld);
+            getLockWorld().unlock();
         }
         if (message.strategyModel != null) {
             setStrategyModel(message.strategyModel);

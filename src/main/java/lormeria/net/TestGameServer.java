@@ -116,22 +116,25 @@ public class TestGameServer implements Runnable {
             // The same lock guards handleMessage, so received commands are never applied
             // mid-update or mid-send.
             gameLock.lock();
-            strategy.Update(timer.TimeElapsed());
-            for (ListIterator<PlayerConnect> it = players.listIterator(); it.hasNext();) {
-                byte[] data = null;
-                PlayerConnect player = it.next();
-                try {
-                    // game lock is held, so the game world is not changed during serialization
-                    GameMessage message = new GameMessage(strategy.getGameWorld(), strategy.getStrategyModel());
-                    data = message.serialize();
-                    DatagramPacket packet = new DatagramPacket(data, data.length, player.getAddress(), player.getPort());
-                    socket.send(packet);
-                } catch (IOException ex) {
-                    System.err.println(ex.getMessage());
-                    System.err.println("Message length: " + data.length);
+            try {
+                strategy.Update(timer.TimeElapsed());
+                for (ListIterator<PlayerConnect> it = players.listIterator(); it.hasNext();) {
+                    byte[] data = null;
+                    PlayerConnect player = it.next();
+                    try {
+                        // game lock is held, so the game world is not changed during serialization
+                        GameMessage message = new GameMessage(strategy.getGameWorld(), strategy.getStrategyModel());
+                        data = message.serialize();
+                        DatagramPacket packet = new DatagramPacket(data, data.length, player.getAddress(), player.getPort());
+                        socket.send(packet);
+                    } catch (IOException ex) {
+                        System.err.println(ex.getMessage());
+                        System.err.println("Message length: " + data.length);
+                    }
                 }
+            } finally {
+                gameLock.unlock();
             }
-            gameLock.unlock();
             try {
                 // About 2 ms between frames. With the network test strategy, about 250 ms in
                 // total.
@@ -148,11 +151,11 @@ public class TestGameServer implements Runnable {
      * Process received message from the client
      */
     private void handleMessage(PlayerConnect player, GameMessage message, int messageLen) {
-        // any received datagram joins the player
-        addPlayer(player);
-
         gameLock.lock();
         try {
+            // any received datagram joins the player; under the lock, as the update loop walks
+            // the same list
+            addPlayer(player);
             if (strategy instanceof NetTestStrategy) {
                 // Only a message carrying both world and model counts as an echoed test message.
                 // messageLen is the received length, not the buffer size.

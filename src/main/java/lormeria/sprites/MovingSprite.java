@@ -83,8 +83,8 @@ public abstract class MovingSprite extends Sprite
 	public boolean IsSpeedMaxedOut()
 	{
 		// Compares squared lengths to avoid a square root; it is true whenever the speed is at or
-		// below the maximum.
-		return m_dMaxSpeed * m_dMaxSpeed >= m_vVelocity.LengthSq();
+		// above the maximum.
+		return m_dMaxSpeed * m_dMaxSpeed <= m_vVelocity.LengthSq();
 	}
 
 	public double Speed()

@@ -69,7 +69,7 @@ public class DemoStrategy extends GameStrategy implements StrategyModel{
   private void addAsteroid(){ 
     Vector2D heading = new Vector2D(utils.RandomClamped(),
             utils.RandomClamped());
-    Sprite asteroid = new Asteroid(EntityType.ASTEROID2,
+    Sprite asteroid = new Asteroid(EntityType.ASTEROID1,
             new Vector2D(400,300), //pozice
             heading, //heading
             randSpritSpeed(EntityType.ASTEROID1)); //velocity

@@ -88,7 +88,7 @@ public class MultiGameStrategy extends GameStrategy{
         dispatcher.DispatchDelayedMessages();
 
         // Each sprite is paired with every occupied player slot. It gets its player's commands, or
-        // is tested against ships and the UFO. Only then does it update itself.
+        // is tested against ships; then once against the UFO. Only then does it update itself.
         for (Sprite s : getGameWorld().getSprites()) {
             //*********************PLAYING*********************
             if (gameState == GameState.PLAYING) {
@@ -117,19 +117,22 @@ public class MultiGameStrategy extends GameStrategy{
                             dispatcher.DispatchMsg(0, s.ID(), playerSprit.ID(), MessageTypes.Explosion, slife);
                         }
                     }
+                }
 
-                    if (ufo != null && ufo.getGameWorld() != null) {
-                        if (s instanceof Asteroid) {
-                            // Held locally because dispatching an explosion can delete the UFO.
-                            // The resulting SpriteDeleted then sets the field to null before the
-                            // second dispatch.
-                            Ufo tmpUfo = ufo;
-                            if (GameWorld.spriteElapsed(tmpUfo, (Asteroid) s, time_elapsed)) {
-                                //TODO: collision priority
-                                short slife = s.getLife();
-                                dispatcher.DispatchMsg(0, s.ID(), tmpUfo.ID(), MessageTypes.Explosion, slife);
-                                dispatcher.DispatchMsg(0, tmpUfo.ID(), s.ID(), MessageTypes.Explosion, tmpUfo.getLife());
-                            }
+                // Tested once per sprite, whatever the player slots hold.
+                if (ufo != null && ufo.getGameWorld() != null) {
+                    if (s instanceof Asteroid) {
+                        // Held locally because dispatching an explosion can delete the UFO.
+                        // The resulting SpriteDeleted then sets the field to null before the
+                        // second dispatch.
+                        Ufo tmpUfo = ufo;
+                        if (GameWorld.spriteElapsed(tmpUfo, (Asteroid) s, time_elapsed)) {
+                            //TODO: collision priority
+                            // Both lives are read before the first explosion message.
+                            short slife = s.getLife();
+                            short ulife = tmpUfo.getLife();
+                            dispatcher.DispatchMsg(0, s.ID(), tmpUfo.ID(), MessageTypes.Explosion, slife);
+                            dispatcher.DispatchMsg(0, tmpUfo.ID(), s.ID(), MessageTypes.Explosion, ulife);
                         }
                     }
                 }
@@ -416,7 +419,7 @@ public class MultiGameStrategy extends GameStrategy{
 
 
     /**
-     * Frees every per-slot entry except the stored commands.
+     * Frees every per-slot entry.
      */
     @Override
     public synchronized boolean removePlayer(PlayerConnect player) {
@@ -430,6 +433,7 @@ public class MultiGameStrategy extends GameStrategy{
         getGameWorld().remove(playerSprites[ix]);
         playerSprites[ix] = null;
         scores[ix] = null;
+        playerCommands[ix] = null;
         return true;
     }
 

@@ -80,12 +80,10 @@ public class MultiGameStrategyModel implements StrategyModel, Serialize {
     }
 
     public Score getPlayerScore(Player p) {
-        Vehicle playerSprit = getPlayerSprite(p);
-        if (playerSprit == null) {
-            return null;
-        }
-        for (int i=0;i<playerSprites.length;++i) {
-            if (playerSprit.equals(playerSprites[i])) {
+        // The slot is found by nickname, as in getPlayerSprite, so it gives its score even when
+        // its ship slot is empty.
+        for (int i=0;i<scores.length;++i) {
+            if (scores[i] != null && scores[i].nickname.equals(p.getNickname())) {
                 return scores[i];
             }
         }
@@ -133,7 +131,7 @@ public class MultiGameStrategyModel implements StrategyModel, Serialize {
         int hash = 7;
         hash = 97 * hash + (this.showScore ? 1 : 0);
         hash = 97 * hash + (this.gameState != null ? this.gameState.hashCode() : 0);
-        hash = 97 * hash + Arrays.deepHashCode(this.playerSprites);
+        hash = 97 * hash + this.playerSprites.length;
         hash = 97 * hash + Arrays.deepHashCode(this.scores);
         return hash;
     }

@@ -160,9 +160,11 @@ public class SingleGameStrategy extends GameStrategy {
                 if (GameWorld.spriteElapsed(tmpUfo, (Asteroid) s, time_elapsed)) {
 
 
+                    // Both lives are read before the first explosion message, as for the player.
                     final short slife = s.getLife();
+                    final short ulife = tmpUfo.getLife();
                     dispatcher.DispatchMsg(0, s.ID(), tmpUfo.ID(), MessageTypes.Explosion, slife);
-                    dispatcher.DispatchMsg(0, tmpUfo.ID(), s.ID(), MessageTypes.Explosion, tmpUfo.getLife());
+                    dispatcher.DispatchMsg(0, tmpUfo.ID(), s.ID(), MessageTypes.Explosion, ulife);
                 }
             }
 

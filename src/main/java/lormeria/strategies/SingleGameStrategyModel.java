@@ -131,6 +131,7 @@ public class SingleGameStrategyModel implements StrategyModel, Serialize {
         }
         SingleGameStrategyModel m = (SingleGameStrategyModel) o;
         return level == m.level
+                && lives == m.lives
                 && playerScore == m.playerScore
                 && gameState == m.gameState
                 && playerSprit == m.playerSprit

@@ -58,4 +58,18 @@ public class VehicleTest {
         ufo.Update(0.05);
         assertSame(ship, ufo.getSteering().getTargetAgent1());
     }
+
+    @Test
+    public void ufoPursuesTheActiveShipRatherThanANearerInactiveOne() {
+        SpaceShip inactive = new SpaceShip(EntityType.SPACESHIP_RED, new Vector2D(550, 400), new Vector2D(0, -1), new Vector2D());
+        SpaceShip active = new SpaceShip(EntityType.SPACESHIP_BLUE, new Vector2D(100, 100), new Vector2D(0, -1), new Vector2D());
+        Ufo ufo = new Ufo(EntityType.UFO1, new Vector2D(600, 400), new Vector2D(-1, 0), new Vector2D());
+        world.add(inactive);
+        world.add(active);
+        world.add(ufo);
+        active.getStateMachine().ChangeState(HandlePlayerCommands.Instance());
+        ufo.getStateMachine().ChangeState(PursuitPlayer.Instance());
+        ufo.Update(0.05);
+        assertSame(active, ufo.getSteering().getTargetAgent1());
+    }
 }

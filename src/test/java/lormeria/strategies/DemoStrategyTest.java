@@ -1,11 +1,14 @@
 package lormeria.strategies;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import lormeria.Lormeria;
 import lormeria.common.D2.Vector2D;
 import lormeria.common.Messaging.MessageTypes;
 import lormeria.common.Messaging.Telegram;
 import lormeria.common.misc.FrameCounter;
+import lormeria.view.AppView;
 import lormeria.facility.Config;
 import lormeria.sprites.SpaceShip;
 import lormeria.sprites.Sprite;
@@ -41,5 +44,33 @@ public class DemoStrategyTest {
         }
         assertTrue(fired[0] >= 2);
         assertTrue("path " + path, path > 30);
+    }
+
+    @Test(timeout = 10000)
+    public void loopStoppedWhileWaitingForTheDrawingReleasesTheWorld() throws Exception {
+        DemoStrategy demo = new DemoStrategy(new Config(new File(folder.getRoot(), "config.xml").getPath()));
+        Lormeria loop = new Lormeria();
+        // a view that never paints, so the loop waits for the drawing after its first frame
+        loop.setUI(new AppView() {
+            public void makeVisible() {
+            }
+
+            public void repaint() {
+            }
+        });
+        loop.setGameStrategy(demo);
+        loop.start();
+        while (!demo.isDrawing()) {
+            Thread.sleep(10);
+        }
+        loop.stop();
+        Thread other = new Thread(() -> {
+            demo.getLockWorld().lock();
+            demo.getLockWorld().unlock();
+        });
+        other.setDaemon(true);
+        other.start();
+        other.join(3000);
+        assertFalse(other.isAlive());
     }
 }

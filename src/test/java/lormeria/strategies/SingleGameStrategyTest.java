@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import lormeria.GameStrategy;
 import lormeria.commands.PlayerCommand;
 import lormeria.commands.PlayerCommands;
 import lormeria.common.D2.Vector2D;
@@ -15,6 +16,7 @@ import lormeria.sprites.Asteroid;
 import lormeria.sprites.EntityType;
 import lormeria.sprites.Rocket;
 import lormeria.sprites.Sprite;
+import lormeria.sprites.Ufo;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -95,5 +97,38 @@ public class SingleGameStrategyTest {
         clock.Update(0.2);
         game.Update(0.01);
         assertTrue(near.getLife() < 300);
+    }
+
+    /**
+     * Brings out the strategy's UFO, puts a large asteroid on it and returns the asteroid's life
+     * after one frame.
+     */
+    private static short asteroidLifeAfterHittingTheUfo(GameStrategy strategy) {
+        strategy.Update(30);
+        Ufo ufo = (Ufo) Arrays.stream(strategy.getGameWorld().getSprites()).filter(s -> s instanceof Ufo).findFirst().get();
+        Asteroid asteroid = new Asteroid(EntityType.ASTEROID1, ufo.Pos(), new Vector2D(1, 0), new Vector2D());
+        strategy.getGameWorld().add(asteroid);
+        strategy.Update(0.001);
+        assertNull(ufo.getGameWorld());
+        return asteroid.getLife();
+    }
+
+    @Test
+    public void ufoAndAsteroidHitEachOtherWithTheirFullLives() {
+        // level 2, where the UFO comes
+        start();
+        while (game.getState() == GameState.PLAYING) {
+            for (Sprite s : game.getGameWorld().getSprites()) {
+                if (EntityType.isAsteroid(s)) {
+                    game.getGameWorld().remove(s);
+                }
+            }
+        }
+        start();
+        levelAsteroid().SetVelocity(new Vector2D());
+        assertEquals(200, asteroidLifeAfterHittingTheUfo(game));
+
+        // no player has joined the multiplayer game
+        assertEquals(200, asteroidLifeAfterHittingTheUfo(new MultiGameStrategy()));
     }
 }

@@ -8,6 +8,7 @@ import lormeria.sprites.Sprite;
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -38,8 +39,8 @@ public class EntityManager implements Serializable {
 
     @Override
     public int compare(RemoveSprit o1, RemoveSprit o2) {
-      // One entry per id: same id is equal whatever the time; otherwise earlier time first, ties
-      // by id.
+      // Same id is equal whatever the time; otherwise earlier time first, ties by id. The tree
+      // search may not meet an older entry of the id, so one id can still hold two entries.
       if (o1.spritId == o2.spritId) {
         return 0;
       }
@@ -86,12 +87,12 @@ public class EntityManager implements Serializable {
   // this method stores the entity in the lookup table under its ID
   public synchronized void RegisterEntity(Sprite NewEntity) {
     m_EntityMap.put(NewEntity.ID(), NewEntity);
-    // Returning straight after the remove keeps the for-each from iterating a modified set.
-    for (RemoveSprit rs : RemoveQ) {
-      if (rs.spritId == NewEntity.ID()) {
+    // Every entry for the ID is removed through the iterator, as an ID queued at two times can
+    // hold two entries.
+    for (Iterator<RemoveSprit> it = RemoveQ.iterator(); it.hasNext();) {
+      if (it.next().spritId == NewEntity.ID()) {
         // this entity is registered to be deleted however it has just been re-added, so take if off the deletion list!
-        RemoveQ.remove(rs);
-        return;
+        it.remove();
       }
     }
   }

@@ -44,9 +44,9 @@ public class PursuitPlayer<entity_type extends Ufo> extends State<entity_type> {
 		for (Sprite ss : gw.getSprites()) {
 			// gets the nearest space sprite to the current
 			if (ss instanceof SpaceShip) {
-				// The first ship found is taken whatever its state. Later ships replace it only if
-				// active and at least as close.
-				if (nearest == null) {
+				// A ship is taken whatever its state until an active one is found. After that, later
+				// ships replace it only if active and at least as close.
+				if (nearest == null || !nearest.getStateMachine().isInState(HandlePlayerCommands.Instance())) {
 					nearest = (SpaceShip) ss;
 				} else {
 					// try to take in account only active space ships

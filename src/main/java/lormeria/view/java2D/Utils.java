@@ -62,8 +62,8 @@ public class Utils {
                     // placed first.
                     return -o1.score + o2.score;
                 }
-                // With equal scores, the earlier time comes first.
-                return o1.time > o2.time ? +1 : -1;
+                // With equal scores, the earlier time comes first; equal times compare as 0.
+                return Long.compare(o1.time, o2.time);
             }
         });
 

@@ -113,9 +113,18 @@ public class ConnectToServerDialog extends JDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // The port text is parsed first. Non-numeric text makes new Integer throw
-        // NumberFormatException before any connect attempt.
-        if (client.connect(ip.getText(), new Integer(port.getText()), login.getText(), password.getText())) {
+        // The port text is parsed first. Non-numeric text is refused before any connect attempt.
+        int portNumber;
+        try {
+            portNumber = new Integer(port.getText());
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(owner,
+                    "Connection refused\nInvalid port: " + port.getText(),
+                    "Connection refused",
+                    JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        if (client.connect(ip.getText(), portNumber, login.getText(), password.getText())) {
             JOptionPane.showMessageDialog(owner,
                     "connection successful",
                     "Connection successful",

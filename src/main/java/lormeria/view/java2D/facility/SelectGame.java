@@ -162,6 +162,8 @@ class SelectGame extends JDialog {
             // Uses the selected row, which the first click of the double click has already set in
             // single-selection mode.
             int row = table.getSelectedRow();
+            // no row is selected, e.g. after a double click below the rows
+            if(row < 0) return;
             GameTableModel model = (GameTableModel)table.getModel();
             GameInfo gi = model.getGameInfo(row);
 
@@ -186,6 +188,8 @@ class SelectGame extends JDialog {
             // joinGame returns null on success and an error text otherwise.
             if(errorMessage != null) {      
                 JOptionPane.showMessageDialog(appView,errorMessage,"Connection error",JOptionPane.ERROR_MESSAGE);
+                // not joined: release the game client and its socket
+                gameClient.destroy();
                 return;
             }
 
