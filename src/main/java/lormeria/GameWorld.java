@@ -273,7 +273,7 @@ public class GameWorld extends Observable implements Serialize, Observer {
     /**
      * Checks whether the bounding circles of two sprites overlap.
      */
-    public static boolean spriteElapsed(MovingSprite s1, Sprite s2, double time_elapsed) {
+    public static boolean spritesCollide(MovingSprite s1, Sprite s2, double time_elapsed) {
         // get distance between the two agents
         double dist = Vector2D.Vec2DDistanceSq(s1.Pos(), s2.Pos());
 

@@ -110,7 +110,7 @@ public class MultiGameStrategy extends GameStrategy{
                         // Ships in ReturnToGame are exempt from asteroid collisions, which
                         // protects them just after respawning.
                         if (!playerSprit.getStateMachine().isInState(ReturnToGame.Instance())
-                                && GameWorld.spriteElapsed(playerSprit, (Asteroid) s, time_elapsed)) {
+                                && GameWorld.spritesCollide(playerSprit, (Asteroid) s, time_elapsed)) {
                             //TODO: collision priority
                             short slife = s.getLife();
                             dispatcher.DispatchMsg(0, playerSprit.ID(), s.ID(), MessageTypes.Explosion, playerSprit.getLife());
@@ -126,7 +126,7 @@ public class MultiGameStrategy extends GameStrategy{
                         // The resulting SpriteDeleted then sets the field to null before the
                         // second dispatch.
                         Ufo tmpUfo = ufo;
-                        if (GameWorld.spriteElapsed(tmpUfo, (Asteroid) s, time_elapsed)) {
+                        if (GameWorld.spritesCollide(tmpUfo, (Asteroid) s, time_elapsed)) {
                             //TODO: collision priority
                             // Both lives are read before the first explosion message.
                             short slife = s.getLife();

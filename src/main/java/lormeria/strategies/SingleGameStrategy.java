@@ -123,8 +123,8 @@ public class SingleGameStrategy extends GameStrategy {
             // Outside PLAYING and END, only asteroids are updated, and their velocity is zeroed
             // for the call and then restored. They animate without drifting and resume at the same
             // speed. All other sprites are not updated at all.
-            final boolean forbenMoves = (gameState != GameState.PLAYING && gameState != GameState.END);
-            if (forbenMoves) {
+            final boolean forbiddenMoves = (gameState != GameState.PLAYING && gameState != GameState.END);
+            if (forbiddenMoves) {
                 /* udrz potvory zivy */
                 if (EntityType.isAsteroid(s)) {
                     Vehicle v = (Vehicle) s;
@@ -145,7 +145,7 @@ public class SingleGameStrategy extends GameStrategy {
                     s.HandleMessage(telegram);
                 } else if (s instanceof Asteroid
                         && !playerSprit.getStateMachine().isInState(ReturnToGame.Instance())
-                        && GameWorld.spriteElapsed(playerSprit, (Asteroid) s, time_elapsed)) {
+                        && GameWorld.spritesCollide(playerSprit, (Asteroid) s, time_elapsed)) {
 
                     // The asteroid's life is read before the first explosion message, which may
                     // already change it, so the ship gets the pre-hit value.
@@ -157,7 +157,7 @@ public class SingleGameStrategy extends GameStrategy {
             if (ufo != null && ufo.getGameWorld() != null && s instanceof Asteroid) {
                 Ufo tmpUfo = ufo;
 
-                if (GameWorld.spriteElapsed(tmpUfo, (Asteroid) s, time_elapsed)) {
+                if (GameWorld.spritesCollide(tmpUfo, (Asteroid) s, time_elapsed)) {
 
 
                     // Both lives are read before the first explosion message, as for the player.

@@ -53,7 +53,7 @@ public class FindTargetAndExplode<entity_type extends Rocket> extends State<Rock
 				// Tagging marks sprites hit directly, so the area pass skips them.
 				s.UnTag();
 				
-				if (GameWorld.spriteElapsed(e, s, time_elapsed)) {
+				if (GameWorld.spritesCollide(e, s, time_elapsed)) {
 					// The rocket switches state only once, even when several sprites are hit in
 					// the same frame.
 					if (!exploded) {

@@ -25,11 +25,11 @@ public class Utils {
 
     /**
      * Multiplayer table: null slots are skipped, the rest are sorted by score, and the row equal
-     * to shybek is marked.
+     * to marked gets the star.
      */
-    static void printMGScore(Graphics2D g, Score scores[], int w, int h, Score shybek) {
+    static void printMGScore(Graphics2D g, Score scores[], int w, int h, Score marked) {
         int y = 0;
-        int shybek_y = -1;
+        int marked_y = -1;
         String[] sc = null; // vysledky
         String head = "  .Nickname    Score   P\u0159ipojen ke h\u0159e"; // hlavicka
 
@@ -75,23 +75,23 @@ public class Utils {
                         y + 1, s.nickname, s.score,
                         s.getDateTime());
 
-                if (s.equals(shybek)) {
-                    shybek_y = y;
+                if (s.equals(marked)) {
+                    marked_y = y;
                 }
 
                 y++;
             }
         }
 
-        printScore(g, head, sc, shybek_y, w, h);
+        printScore(g, head, sc, marked_y, w, h);
     }
 
     /**
      * Unlike printMGScore, nulls are not skipped here, so every entry must be non-null.
      */
-    static void printScore(Graphics2D g, Score[] scores, int w, int h, Score shybek) {
+    static void printScore(Graphics2D g, Score[] scores, int w, int h, Score marked) {
         int y = 0;
-        int shybek_y = -1;
+        int marked_y = -1;
 
         String[] sc = null; // vysledky
         String head = "  .Nickname    Score   Level     Date"; // hlavicka
@@ -106,13 +106,13 @@ public class Utils {
                     s.level,
                     s.getDateTime());
 
-            if (s.equals(shybek)) {
-                shybek_y = y;
+            if (s.equals(marked)) {
+                marked_y = y;
             }
 
             y++;
         }
-        printScore(g, head, sc, shybek_y, w, h);
+        printScore(g, head, sc, marked_y, w, h);
     }
 
     /**
@@ -120,9 +120,9 @@ public class Utils {
      *
      * @param head - hlavicka
      * @param sc - pole hodnot
-     * @param shybek_y - index radku oznaceneho hvezdickou, -1 pro zadny
+     * @param marked_y - index radku oznaceneho hvezdickou, -1 pro zadny
      */
-    private static void printScore(Graphics2D g, String head, String sc[], int shybek_y, int w, int h) {
+    private static void printScore(Graphics2D g, String head, String sc[], int marked_y, int w, int h) {
         // Rows start cx pixels left of the centre w/2 and are step pixels apart. At most 10 rows
         // are drawn.
         int y = 0;
@@ -145,7 +145,7 @@ public class Utils {
         g.drawString(head, w / 2 - cx - w2, cy - 2 * step - w2);
 
         for (String s : sc) {
-            if (y == shybek_y) {
+            if (y == marked_y) {
                 g.setColor(Color.RED);
                 g.drawString("*", w / 2 - cx - 5, cy + y * step + 2);
             }
