@@ -1,3 +1,4 @@
+import lormeria.Constants;
 import lormeria.GameStrategy;
 import lormeria.common.Time.PrecisionTimer;
 import lormeria.common.misc.FrameCounter;
@@ -48,7 +49,7 @@ public class Applet extends JApplet {
 
         try {
             strategy = new SingleGameStrategy(new Config());
-            st = new SoundTranslator(strategy, 10);
+            st = new SoundTranslator(strategy, Constants.MAX_SOUND_EVENTS_PER_MESSAGE);
             st.addObserver(ss);
 
         } catch (ParserConfigurationException ex) {

@@ -1,5 +1,6 @@
 package lormeria.facility;
 
+import lormeria.Constants;
 import lormeria.sprites.EntityType;
 
 import java.io.File;
@@ -106,8 +107,8 @@ public class Config {
         document.setXmlStandalone(true);
         org.w3c.dom.Element root = document.createElement(rootName);
         document.appendChild(root);
-        root.setAttribute("version", "5.4");
-        root.setAttribute("versionNum", new Integer(6).toString());
+        root.setAttribute("version", Constants.APP_VER);
+        root.setAttribute("versionNum", Integer.toString(Constants.APP_VER_NUM));
         org.w3c.dom.Element player = document.createElement("Player");
         root.appendChild(player);
         player.appendChild(document.createElement("Nickname"));

@@ -1,5 +1,6 @@
 package lormeria.facility;
 
+import lormeria.Constants;
 import lormeria.net.ByteReader;
 import lormeria.net.ByteWritter;
 import lormeria.net.Serialize;
@@ -16,8 +17,8 @@ public class Score implements Serialize, Comparable {
 
     public Score(String nickName, long time, short level, int score)
     {
-	// Truncated to at most 15 characters; shorter names are kept whole.
-	this.nickname = nickName.substring(0, Math.min(15, nickName.length()));
+	// Truncated to at most MAX_NICKNAME_LEN characters; shorter names are kept whole.
+	this.nickname = nickName.substring(0, Math.min(Constants.MAX_NICKNAME_LEN, nickName.length()));
         this.time = time;
         this.level = level;
         this.score = score;

@@ -1,5 +1,6 @@
 package lormeria.net;
 
+import lormeria.Constants;
 import lormeria.Lormeria;
 import lormeria.GameStrategyInterface;
 import lormeria.StrategyModel;
@@ -29,7 +30,7 @@ public class GameServer implements Runnable
 
 		dl = new Lormeria();
 		dl.setGameStrategy(strategy);
-		st= new SoundTranslator(strategy,10);
+		st= new SoundTranslator(strategy,Constants.MAX_SOUND_EVENTS_PER_MESSAGE);
 		dl.start();
 
 		try
@@ -202,7 +203,7 @@ public class GameServer implements Runnable
 
 			try
 			{
-				Thread.sleep(25);
+				Thread.sleep(Constants.MIN_GAME_SERVER_LAG);
 			}
 			catch (InterruptedException e)
 			{

@@ -1,5 +1,6 @@
 package lormeria.net;
 
+import lormeria.Constants;
 import lormeria.Player;
 
 import java.io.DataInputStream;
@@ -35,7 +36,7 @@ public class MasterClient extends Observable
 	private String getXML(String fileName, final String... args) throws java.io.IOException
 	{
 		List<String> ls = new java.util.ArrayList<String>(2 + args.length);
-		ls.add(new Long(6).toString());
+		ls.add(Integer.toString(Constants.APP_VER_NUM));
 		ls.add(authorizeString);
 		ls.addAll(java.util.Arrays.asList(args));
 		return lormeria.net.master.Communicator.getXML(fileName, ls.toArray(new String [] {}));

@@ -76,7 +76,7 @@ public class TestGameClient extends GameStrategy implements Runnable {
             GameMessage message = new GameMessage();
             byte[] data = message.serialize();
             socket.send(new DatagramPacket(data, data.length, serverAddress, serverPort));
-            if (DEFINE.def(0)) {
+            if (DEFINE.def(DEFINE.DEBUG)) {
                 System.out.println("Connecting to server " + serverAddress + ":" + serverPort);
             }
             while (true) {

@@ -190,7 +190,7 @@ public final class NetTestStrategy extends GameStrategy {
         // 31 ships overflow, 30 is returned. The world is emptied afterwards.
         int len = getGameWorld().getSprites().length-1;
         getGameWorld().clear();
-        if (DEFINE.def(0)) {
+        if (DEFINE.def(DEFINE.DEBUG)) {
             System.err.println("Max sprites per packet = " + len);
         }
         return len;

@@ -1,5 +1,6 @@
 package lormeria.view;
 
+import lormeria.Constants;
 import lormeria.Lormeria;
 import lormeria.GameStrategyInterface;
 import lormeria.events.GameKeyListener;
@@ -110,7 +111,7 @@ public class Java2D extends JFrame implements AppView {
         // start SS
         ss.startTheme();
 
-        st = new SoundTranslator(gsm, 10);
+        st = new SoundTranslator(gsm, Constants.MAX_SOUND_EVENTS_PER_MESSAGE);
         st.addObserver(ss);
 
         //start

@@ -23,7 +23,7 @@ public class FindTargetAndExplode<entity_type extends Rocket> extends State<Rock
 
 	public static final double EXPLOSE_DELAY = 0.5;
 	/**
-	 * The area loop below compares against 100 * 100, the square of this radius.
+	 * The area loop below compares squared distances against the square of this radius.
 	 */
 	public static final double EXPLOSE_RADIUS = 100;
 
@@ -80,9 +80,9 @@ public class FindTargetAndExplode<entity_type extends Rocket> extends State<Rock
 			for (Sprite s : gameWorld.getSprites()) {
 				if (s != e) {
 					double dist = Vector2D.Vec2DDistanceSq(e.Pos(), s.Pos());
-					// Distances are squared, so the area has a radius of 100 units. Each sprite in
-					// it gets a delayed Explosion.
-					if (!s.IsTagged() && dist < 100 * 100) {
+					// Distances are squared, so the area has a radius of EXPLOSE_RADIUS units. Each
+					// sprite in it gets a delayed Explosion.
+					if (!s.IsTagged() && dist < EXPLOSE_RADIUS * EXPLOSE_RADIUS) {
 						MessageDispatcher.Instance(gameWorld).DispatchMsg(EXPLOSE_DELAY, e.ID(), s.ID(),
 								MessageTypes.Explosion);
 					}

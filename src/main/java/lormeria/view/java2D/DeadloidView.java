@@ -1,5 +1,6 @@
 package lormeria.view.java2D;
 
+import lormeria.Constants;
 import lormeria.GameStrategyInterface;
 import lormeria.StrategyModel;
 import lormeria.strategies.DemoStrategy;
@@ -68,8 +69,8 @@ public class DeadloidView extends JPanel implements GameView, AppView {
     public DeadloidView(GameStrategyInterface strategy) {
         this.strategy = strategy;
 
-        width = (int) Math.round(800);
-        height = (int) Math.round(600);
+        width = Constants.WIDTH;
+        height = Constants.HEIGHT;
         setSize(width, height);
         setPreferredSize(getMinimumSize());
 

@@ -57,9 +57,9 @@ public class World implements WorldView {
                     }
                     g.setFont(new Font("monospaced", Font.BOLD, 12));
                     g.setColor(Color.WHITE);
-                    // The countdown is 5 minus the elapsed time, rounded. For example, 1.4 elapsed
+                    // The countdown is TTL minus the elapsed time, rounded. For example, 1.4 elapsed
                     // shows 4. The x position is clamped to at least 5.
-                    g.drawString("Press <Enter> to return to the game (" + Math.round(5 - currentFrame + playerIsInReturnToGameState) + ")",
+                    g.drawString("Press <Enter> to return to the game (" + Math.round(ReturnToGame.TTL - currentFrame + playerIsInReturnToGameState) + ")",
                             Math.max(5, (int) sprit.Pos().x - 120),
                             (int) sprit.Pos().y);
                 }

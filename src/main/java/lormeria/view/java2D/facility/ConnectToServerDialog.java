@@ -2,6 +2,7 @@ package lormeria.view.java2D.facility;
 
 import lormeria.common.misc.utils;
 import lormeria.facility.Config;
+import lormeria.facility.XMLServerConfig;
 import lormeria.net.MasterClient;
 
 import java.awt.Dimension;
@@ -42,7 +43,7 @@ public class ConnectToServerDialog extends JDialog implements ActionListener {
 
         // create widgets
         ip = new JTextField("127.0.0.1");
-        port = new JTextField("50505");
+        port = new JTextField(Integer.toString(XMLServerConfig.DEFAULT_PORT));
         login = new JTextField("host" + utils.RandInt(1000000));
         password = new JPasswordField("");
         connect = new JButton("Connect");

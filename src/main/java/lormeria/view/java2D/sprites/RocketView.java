@@ -3,6 +3,7 @@ package lormeria.view.java2D.sprites;
 import lormeria.sprites.EntityType;
 import lormeria.sprites.Rocket;
 import lormeria.sprites.Sprite;
+import lormeria.sprites.contorllers.FindTargetAndExplode;
 import lormeria.sprites.contorllers.RocketExplode;
 import lormeria.view.java2D.SpriteView;
 
@@ -57,8 +58,8 @@ public class RocketView extends SpriteView {
         
         // if exploding
         double t = System.currentTimeMillis()/1000.0-r.getTimeTag();
-        double delay = 0.5;
-        int radius = 100;
+        double delay = FindTargetAndExplode.EXPLOSE_DELAY;
+        int radius = (int) FindTargetAndExplode.EXPLOSE_RADIUS;
         
         // Grows linearly at 200 px per second, truncated to int: t = 0.25 gives 50, t = 0.5 gives
         // 100.
