@@ -155,7 +155,7 @@ public class GameWorld extends Observable implements Serialize, Observer {
 
             if (sprite instanceof Vehicle) {
                 ((Vehicle) sprite).setGameWorld(null);
-                this.agents.remove((Vehicle) sprite);
+                this.agents.remove(sprite);
             }
             this.setChanged();
             // Sent while the sprite is still registered with the entity manager.
@@ -327,10 +327,9 @@ public class GameWorld extends Observable implements Serialize, Observer {
      * Returns a copy of the vehicles in the world
      */
     public List<Vehicle> Agents() {
-        Vehicle[] v = new Vehicle[0];
         // A fixed-size copy: set works on it, add and remove throw UnsupportedOperationException,
         // and the world's agents are never changed.
-        return Arrays.asList(agents.toArray(v));
+        return Arrays.asList(agents.toArray(new Vehicle[0]));
     }
 
     /**

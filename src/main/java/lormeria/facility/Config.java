@@ -44,7 +44,7 @@ public class Config {
     final int MAX_TOP_SCORES = 10;
 
     public Config() throws ParserConfigurationException, XPathExpressionException {
-        this((String)null);
+        this(null);
     }
     
     public Config(String fileName) throws ParserConfigurationException, XPathExpressionException {

@@ -83,8 +83,7 @@ public class ByteReader
 		if (len < 0 || len > bytes.length - p)
 			throw new StringIndexOutOfBoundsException("String length " + len + " at position " + p);
 		p += len;
-		String result = new String(bytes, p-len, len);
-		return result;
+		return new String(bytes, p-len, len);
 	}
 	
 	/**@throws {@link IndexOutOfBoundsException}
@@ -100,11 +99,10 @@ public class ByteReader
 	 * This method skip one element
 	 * (sign of null)
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T getNull()
 	{
 		getByte();
-		return (T) null;
+		return null;
 	}
 	
 	/**Check does next object NOT null

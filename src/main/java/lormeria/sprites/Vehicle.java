@@ -257,7 +257,7 @@ public abstract class Vehicle extends MovingSprite {
 			return null;
 		}
 		// Returns a clone rather than the stored object, or null when no commands were set.
-		return (PlayerCommands) commands.clone();
+		return commands.clone();
 	}
 
 	@Override

@@ -176,9 +176,8 @@ public class GraphicsTestStrategy extends GameStrategy implements StrategyModel 
 
   private Vector2D getRandPos() {
     // Position is 400*(1+r), 300*(1+r) around (400,300); r = 0.5 gives x = 600.
-    Vector2D v = new Vector2D(400 * (1 + utils.RandomClamped()),
+    return new Vector2D(400 * (1 + utils.RandomClamped()),
         300 * (1 + utils.RandomClamped()));
-    return v;
   }
 
   /**

@@ -83,10 +83,9 @@ public final class NetTestStrategy extends GameStrategy {
 
     private Vector2D getRandPos() {
         // Offsets from (400, 300) scaled by 400 horizontally and 300 vertically.
-        Vector2D v = new Vector2D(
+        return new Vector2D(
                 400 * (1 + utils.RandomClamped()),
                 300 * (1 + utils.RandomClamped()));
-        return v;
     }
 
     private void addSpaceShip(int count) {

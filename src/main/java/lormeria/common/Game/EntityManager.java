@@ -47,8 +47,7 @@ public class EntityManager implements Serializable {
       if (Double.compare(o1.atTime, o2.atTime) == 0) {
         return o1.spritId - o2.spritId;
       }
-      int r = o1.atTime > o2.atTime ? 1 : -1;
-      return r;
+      return o1.atTime > o2.atTime ? 1 : -1;
     }
   });
   /**
@@ -99,9 +98,7 @@ public class EntityManager implements Serializable {
 
   // returns the entity with the ID given as a parameter
   public Sprite GetEntityFromID(int id) {
-    // find the entity
-    Sprite ent = m_EntityMap.get(id);
-    return ent;
+    return m_EntityMap.get(id);
   }
 
   /**

@@ -38,8 +38,6 @@ public class FindTargetAndExplode<entity_type extends Rocket> extends State<Rock
 	@Override
 	public void Execute(Rocket e, double time_elapsed) {
 
-		e.Pos();
-
 		GameWorld gameWorld = e.getGameWorld();
 
 		if (gameWorld == null) {

@@ -17,8 +17,7 @@ public class HandlePlayerCommands<entity_type extends Vehicle> extends State<ent
 	 * Unlike the other states, this creates a new instance on every call.
 	 */
 	public static <et extends Vehicle> HandlePlayerCommands Instance() {
-		HandlePlayerCommands state = new HandlePlayerCommands<et>();
-		return state;
+		return new HandlePlayerCommands<et>();
 	}
 
 	private HandlePlayerCommands() {
@@ -64,7 +63,7 @@ public class HandlePlayerCommands<entity_type extends Vehicle> extends State<ent
 		Iterator<PlayerCommand> it = commands.getActiveCommands().iterator();
 		Vector2D tmp;
 		while (it.hasNext()) {
-			PlayerCommand command = (PlayerCommand) it.next();
+			PlayerCommand command = it.next();
 			switch (command) {
 			case FORWARD:
 				tmp = e.Velocity();

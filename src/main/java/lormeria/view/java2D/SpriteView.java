@@ -80,9 +80,8 @@ public abstract class SpriteView {
         // The transform is saved here and restored at the end, so one sprite's translation and
         // rotation never carry over to the next sprite.
         AffineTransform Tx = g2.getTransform();
-        Vector2D translate = new Vector2D();
         Vector2D pozice = sprite.Pos();
-        g2.translate(pozice.x - translate.x, pozice.y - translate.y);
+        g2.translate(pozice.x, pozice.y);
        
         // Only moving sprites are rotated; all others are drawn unrotated.
         if (sprite instanceof MovingSprite) {

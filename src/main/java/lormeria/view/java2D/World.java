@@ -34,8 +34,7 @@ public class World implements WorldView {
             if (sprit instanceof SpaceShip) {
                 // Ships in ReturnToGame are hidden, except the local player's ship, which blinks
                 // and shows a countdown.
-                boolean ch = isInReturnToGame((SpaceShip) sprit);
-                if (!ch) {
+                if (!isInReturnToGame((SpaceShip) sprit)) {
                     SpriteView.getView(sprit).paint(c, g, sprit);
                     if (sprit.ID() == strategy.getPlayerSpritID()) {
                         // Resetting to 0 makes the next ReturnToGame episode start a fresh
@@ -72,7 +71,6 @@ public class World implements WorldView {
     }
 
     private boolean isInReturnToGame(SpaceShip player) {
-        boolean isInReturnToGame = player.getStateMachine().isInState(ReturnToGame.Instance());
-        return isInReturnToGame;
+        return player.getStateMachine().isInState(ReturnToGame.Instance());
     }
 }

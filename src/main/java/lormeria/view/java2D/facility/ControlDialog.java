@@ -86,8 +86,7 @@ public class ControlDialog extends JDialog {
     private String keyText(PlayerCommand command, KeybEventMapping mapping) {
         // A command with no key gives null, and unboxing it for getKeyText then throws
         // NullPointerException.
-        Integer kode = mapping.getKeyForCommand(command);
-        return KeyEvent.getKeyText(kode);
+        return KeyEvent.getKeyText(mapping.getKeyForCommand(command));
     }
 
     /**
