@@ -52,7 +52,7 @@ public class Lormeria implements Runnable {
 
         killThread = true;
         // The interrupt wakes a thread waiting on the update condition, which then unlocks the
-        // world and returns; a thread in sleep falls back to the killThread check.
+        // world and returns; a thread in sleep returns too, as start may reset killThread first.
         loop.interrupt();
     }
 
@@ -62,32 +62,35 @@ public class Lormeria implements Runnable {
 
         while (!killThread) {
 
+            // A pass keeps the strategy it locked, so one set meanwhile is never unlocked by it.
+            GameStrategyInterface gs = strategy;
+
             // Lock the world
-            strategy.getLockWorld().lock();
+            gs.getLockWorld().lock();
             // wait for a drawing to finish
-            while (strategy.isDrawing()) {
+            while (gs.isDrawing()) {
                 try {
-                    strategy.getUpdateCond().await();
+                    gs.getUpdateCond().await();
                 } catch (InterruptedException ex) {
-                    strategy.getLockWorld().unlock();
+                    gs.getLockWorld().unlock();
                     return;
                 }
             }
 
             double time_elapsed = timer.TimeElapsed();
-            FrameCounter.Instance(strategy.getGameWorld()).Update(time_elapsed);
-            strategy.Update(time_elapsed);
+            FrameCounter.Instance(gs.getGameWorld()).Update(time_elapsed);
+            gs.Update(time_elapsed);
 
             // signal the drawing to paint
             if (UI != null) {
                 // Set only when a UI exists: once set, the next pass waits on the update condition
                 // until stopDrawing is called.
-                strategy.startDrawing();
-                strategy.getDrawCond().signal();
+                gs.startDrawing();
+                gs.getDrawCond().signal();
             }
 
             // unlock the world
-            strategy.getLockWorld().unlock();
+            gs.getLockWorld().unlock();
 
             if (UI != null) {
                 UI.repaint();
@@ -96,7 +99,9 @@ public class Lormeria implements Runnable {
             // time release for other threads (e.g. responding to key events)
             try {
                 Thread.sleep(2);
-            } catch (InterruptedException ex) { }
+            } catch (InterruptedException ex) {
+                return;
+            }
         }
     }
 

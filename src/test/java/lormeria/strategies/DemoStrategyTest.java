@@ -1,6 +1,7 @@
 package lormeria.strategies;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import lormeria.Lormeria;
@@ -15,6 +16,7 @@ import lormeria.sprites.Sprite;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +74,40 @@ public class DemoStrategyTest {
         other.start();
         other.join(3000);
         assertFalse(other.isAlive());
+    }
+
+    @Test(timeout = 10000)
+    public void switchingTheStrategyWhileWaitingForTheDrawingEndsTheOldLoopAndFreesItsWorld() throws Exception {
+        DemoStrategy old = new DemoStrategy(new Config(new File(folder.getRoot(), "config.xml").getPath()));
+        Lormeria loop = new Lormeria();
+        AtomicReference<Thread> painted = new AtomicReference<>();
+        // a view that never paints, so the loop waits for the drawing after its first frame
+        loop.setUI(new AppView() {
+            public void makeVisible() {
+            }
+
+            public void repaint() {
+                painted.compareAndSet(null, Thread.currentThread());
+            }
+        });
+        loop.setGameStrategy(old);
+        loop.start();
+        while (painted.get() == null) {
+            Thread.sleep(10);
+        }
+        Thread oldLoop = painted.get();
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        oldLoop.setUncaughtExceptionHandler((t, e) -> thrown.set(e));
+        // what Java2D.setGameStrategy does, holding the old world so the woken loop sees the new strategy
+        old.getLockWorld().lock();
+        loop.stop();
+        loop.setGameStrategy(new DemoStrategy(new Config(new File(folder.getRoot(), "config.xml").getPath())));
+        loop.start();
+        old.getLockWorld().unlock();
+        oldLoop.join(3000);
+        assertFalse(oldLoop.isAlive());
+        assertNull(thrown.get());
+        assertTrue(old.getLockWorld().tryLock());
+        loop.stop();
     }
 }
